@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (not served by any registry reachable here): only what this plugin calls.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+    UUID getUniqueId();
+
+    String getName();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API (not served by any registry reachable here): only what this plugin calls.
+package org.bukkit;
+
+public enum Particle {
+    DUST;
+
+    public static class DustOptions {
+
+        private final Color color;
+        private final float size;
+
+        public DustOptions(Color color, float size) {
+            this.color = color;
+            this.size = size;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (not served by any registry reachable here): only what this plugin calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+}

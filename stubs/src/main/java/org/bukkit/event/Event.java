@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (not served by any registry reachable here): only what this plugin calls.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (not served by any registry reachable here): only what this plugin calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    String getName();
+
+    boolean isEnabled();
+}
