@@ -16,6 +16,10 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityResurrectEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.RegisteredServiceProvider;
@@ -25,8 +29,10 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Main class of the KeepInventory lives shop. Holds every player's normal and KeepTotem lives,
  * saved to lives.yml in the data folder, and the prices and payment options read from
  * config.yml. Every price is set in money; emerald and XP level prices are converted from it.
+ * Also listens for deaths, where a KeepTotem life saves the player and a normal life keeps the
+ * inventory.
  */
-public class MelraRo extends JavaPlugin {
+public class MelraRo extends JavaPlugin implements Listener {
 
     /**
      * The currencies a player can pay with; the choice is kept per player until the server stops.
@@ -82,6 +88,7 @@ public class MelraRo extends JavaPlugin {
 
         getCommand("keepinventory").setExecutor(new KeepInventoryLivesCommand(this));
         getServer().getPluginManager().registerEvents(new KIGuiListener(this), this);
+        getServer().getPluginManager().registerEvents(this, this);
     }
 
     private boolean setupEconomy() {
@@ -170,6 +177,45 @@ public class MelraRo extends JavaPlugin {
 
     public String getLifeWordForm(int amount) {
         return amount == 1 ? "life" : "lives";
+    }
+
+    // ===== DEATH =====
+
+    /**
+     * The server sends this event cancelled when a player would die holding no Totem of Undying;
+     * a KeepTotem life then saves the player in the totem's place.
+     */
+    @EventHandler
+    public void onEntityResurrect(EntityResurrectEvent event) {
+        if (!event.isCancelled() || !(event.getEntity() instanceof Player player)) return;
+        UUID uuid = player.getUniqueId();
+        int upgradedLives = playerUpgradedKeepInventoryMap.getOrDefault(uuid, 0);
+        if (upgradedLives <= 0) return;
+
+        event.setCancelled(false);
+        playerUpgradedKeepInventoryMap.put(uuid, upgradedLives - 1);
+        savePlayerUpgradedLives(uuid, upgradedLives - 1);
+        new CustomSwirlingTask(player, useProtocolLib).runTaskTimer(this, 0L, 1L);
+        displayCurrentLives(player, true);
+    }
+
+    /**
+     * A player who dies with a normal life keeps the inventory and level, and nothing drops.
+     */
+    @EventHandler
+    public void onPlayerDeath(PlayerDeathEvent event) {
+        Player player = event.getEntity();
+        UUID uuid = player.getUniqueId();
+        int normalLives = playerKeepInventoryMap.getOrDefault(uuid, 0);
+        if (normalLives <= 0) return;
+
+        event.setKeepInventory(true);
+        event.setKeepLevel(true);
+        event.getDrops().clear();
+        event.setDroppedExp(0);
+        playerKeepInventoryMap.put(uuid, normalLives - 1);
+        savePlayerLives(uuid, normalLives - 1);
+        displayCurrentLives(player, true);
     }
 
     // ===== PAYMENT =====
