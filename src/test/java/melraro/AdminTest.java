@@ -13,6 +13,7 @@ import melraro.gui.KIMainGui;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.junit.jupiter.api.BeforeEach;
@@ -46,6 +47,18 @@ class AdminTest extends PluginTest {
 
         click(alice, 36);
         assertEquals(KIAdminGui.TITLE, title(alice));
+    }
+
+    @Test
+    void resetToZeroClearsBothCounts() {
+        plugin.getPlayerUpgradedKeepInventoryMap().put(bob.getUniqueId(), 2);
+        server.dispatchCommand(alice, "keepinventory");
+        click(alice, 26, 11, 40);
+        assertEquals(0, normalLives(bob));
+        assertEquals(0, keepTotemLives(bob));
+        YamlConfiguration saved = YamlConfiguration.loadConfiguration(new File(dir, "plugins/MelraRo/lives.yml"));
+        assertEquals(0, saved.get("lives." + bob.getUniqueId()));
+        assertEquals(0, saved.get("keeptotem-lives." + bob.getUniqueId()));
     }
 
     @Test

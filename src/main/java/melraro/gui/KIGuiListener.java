@@ -487,6 +487,17 @@ public class KIGuiListener implements Listener {
             return;
         }
 
+        // Reset to zero (40): both normal and Keeptotem lives
+        if (slot == 40) {
+            plugin.getPlayerKeepInventoryMap().put(targetUUID, 0);
+            plugin.savePlayerLives(targetUUID, 0);
+            plugin.getPlayerUpgradedKeepInventoryMap().put(targetUUID, 0);
+            plugin.savePlayerUpgradedLives(targetUUID, 0);
+            playClick(player);
+            refreshAdminPlayerGui(player, targetUUID);
+            return;
+        }
+
         // Back button (36)
         if (slot == 36) {
             playClick(player);
