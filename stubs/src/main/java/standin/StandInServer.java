@@ -4,9 +4,12 @@
 // ticks. The tests drive it directly, and main() is a console for trying the plugin by hand.
 package standin;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -20,6 +23,7 @@ import java.util.function.Consumer;
 
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -30,7 +34,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityResurrectEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -38,6 +44,10 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server {
+
+    private static final String USAGE = "Lines: join|op|inv|view|close|die <name>, money <name> <amount>,"
+            + " give <name> <MATERIAL> <count>, level <name> <n>, cmd <name> <command> [args],"
+            + " console <command> [args], click <name> <slot>, tick <n>, stop";
 
     private final File root;
     private final Economy economy;
@@ -174,5 +184,79 @@ public class StandInServer implements Server {
     @Override
     public PluginCommand getPluginCommand(String name) {
         return commands.get(name);
+    }
+
+    /**
+     * The console: starts the server in the working folder with the plugin and the stand-in
+     * economy, then reads a line at a time from standard input until "stop" or its end, one tick
+     * passing after each line. What players are shown prints as it happens, without colour codes.
+     */
+    public static void main(String[] args) throws IOException {
+        StandInEconomy economy = new StandInEconomy();
+        StandInServer server = new StandInServer(new File("."), economy,
+                line -> System.out.println(ChatColor.stripColor(line)));
+        server.start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
+            if (line.isBlank()) continue;
+            try {
+                server.runLine(line.trim().split("\\s+"), economy);
+            } catch (IllegalStateException e) {
+                System.out.println("Error: " + e.getCause());
+            } catch (RuntimeException e) {
+                System.out.println(USAGE);
+            }
+            server.tick(1);
+        }
+        server.stop();
+    }
+
+    private void runLine(String[] words, StandInEconomy economy) {
+        switch (words[0]) {
+            case "join" -> join(words[1]);
+            case "op" -> player(words[1]).setOp(true);
+            case "money" -> economy.setBalance(player(words[1]), Double.parseDouble(words[2]));
+            case "give" -> player(words[1]).getInventory().addItem(
+                    new ItemStack(Material.valueOf(words[2].toUpperCase(Locale.ROOT)), Integer.parseInt(words[3])));
+            case "level" -> player(words[1]).setLevel(Integer.parseInt(words[2]));
+            case "cmd" -> dispatchCommand(player(words[1]), String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+            case "console" -> dispatchCommand(message -> out.accept("[console] " + message),
+                    String.join(" ", Arrays.copyOfRange(words, 1, words.length)));
+            case "click" -> click(player(words[1]), Integer.parseInt(words[2]));
+            case "close" -> player(words[1]).closeInventory();
+            case "view" -> {
+                Inventory menu = player(words[1]).getOpenInventory().getTopInventory();
+                out.accept(player(words[1]).getOpenInventory().getTitle());
+                printSlots(menu, true);
+            }
+            case "inv" -> {
+                Player player = player(words[1]);
+                out.accept("level " + player.getLevel() + ", balance " + economy.format(economy.getBalance(player)));
+                printSlots(player.getInventory(), false);
+            }
+            case "die" -> damageFatally(player(words[1]));
+            case "tick" -> tick(Integer.parseInt(words[1]));
+            default -> throw new IllegalArgumentException(words[0]);
+        }
+    }
+
+    private Player player(String name) {
+        return players.values().stream().filter(player -> player.getName().equals(name)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException(name));
+    }
+
+    /** Prints each slot as "slot N: MATERIAL xCOUNT name | lore | lore", border glass aside. */
+    private void printSlots(Inventory inventory, boolean skipBorder) {
+        for (int slot = 0; slot < inventory.getSize(); slot++) {
+            ItemStack item = inventory.getItem(slot);
+            if (item == null || skipBorder && item.getType() == Material.PURPLE_STAINED_GLASS_PANE) continue;
+            ItemMeta meta = item.getItemMeta();
+            StringBuilder line = new StringBuilder("slot " + slot + ": " + item.getType() + " x" + item.getAmount());
+            if (meta.getDisplayName() != null) line.append(' ').append(meta.getDisplayName());
+            if (meta.getLore() != null) {
+                meta.getLore().stream().filter(lore -> !lore.isBlank()).forEach(lore -> line.append(" | ").append(lore));
+            }
+            out.accept(line.toString());
+        }
     }
 }
