@@ -17,8 +17,11 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
+    private record Handler(Listener listener, Method method, Plugin plugin) {
+    }
+
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
-    private final List<Object[]> handlers = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
 
     public Plugin getPlugin(String name) {
         return plugins.get(name);
@@ -31,24 +34,23 @@ public class PluginManager {
 
     public void disablePlugin(Plugin plugin) {
         ((JavaPlugin) plugin).setEnabled(false);
-        handlers.removeIf(handler -> handler[2] == plugin);
+        handlers.removeIf(handler -> handler.plugin() == plugin);
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
                     && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                handlers.add(new Object[] {listener, method, plugin});
+                handlers.add(new Handler(listener, method, plugin));
             }
         }
     }
 
     public void callEvent(Event event) {
-        for (Object[] handler : new ArrayList<>(handlers)) {
-            Method method = (Method) handler[1];
-            if (!method.getParameterTypes()[0].isInstance(event)) continue;
+        for (Handler handler : new ArrayList<>(handlers)) {
+            if (!handler.method().getParameterTypes()[0].isInstance(event)) continue;
             try {
-                method.invoke(handler[0], event);
+                handler.method().invoke(handler.listener(), event);
             } catch (InvocationTargetException e) {
                 throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), e.getCause());
             } catch (IllegalAccessException e) {
