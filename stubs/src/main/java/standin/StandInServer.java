@@ -35,6 +35,7 @@ import org.bukkit.event.entity.EntityResurrectEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
@@ -225,9 +226,9 @@ public class StandInServer implements Server {
             case "click" -> click(player(words[1]), Integer.parseInt(words[2]));
             case "close" -> player(words[1]).closeInventory();
             case "view" -> {
-                Inventory menu = player(words[1]).getOpenInventory().getTopInventory();
-                out.accept(player(words[1]).getOpenInventory().getTitle());
-                printSlots(menu, true);
+                InventoryView view = player(words[1]).getOpenInventory();
+                out.accept(view.getTitle());
+                printSlots(view.getTopInventory(), true);
             }
             case "inv" -> {
                 Player player = player(words[1]);
