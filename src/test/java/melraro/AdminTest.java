@@ -62,6 +62,21 @@ class AdminTest extends PluginTest {
     }
 
     @Test
+    void eachButtonNeedsItsOwnPermission() {
+        bob.addAttachment(plugin, "melraro.remove", true);
+        plugin.getPlayerKeepInventoryMap().put(alice.getUniqueId(), 3);
+        plugin.getPlayerUpgradedKeepInventoryMap().put(alice.getUniqueId(), 2);
+        server.dispatchCommand(bob, "keepinventory");
+        click(bob, 26, 10, 25, 34, 40);
+        assertEquals(3, normalLives(alice));
+        assertEquals(2, keepTotemLives(alice));
+        assertEquals(Sound.ENTITY_VILLAGER_NO, bob.getSounds().get(bob.getSounds().size() - 1));
+        click(bob, 19, 28);
+        assertEquals(2, normalLives(alice));
+        assertEquals(1, keepTotemLives(alice));
+    }
+
+    @Test
     void panelNeedsPermission() {
         server.dispatchCommand(bob, "keepinventory");
         assertEquals(Material.PURPLE_STAINED_GLASS_PANE, item(bob, 26).getType());

@@ -1,8 +1,6 @@
 package melraro.gui;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -18,6 +16,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.SkullMeta;
 
 /**
  * Routes clicks, drags and closes for the shop and admin inventories, which it recognises only by
@@ -410,14 +410,13 @@ public class KIGuiListener implements Listener {
             int row = slot / 9;
             int col = slot % 9;
             if (row >= 1 && col >= 1 && col <= 7) {
-                // Player heads fill columns 1–7 from row 1 onward, seven per row; slot 20 (row 2,
-                // column 2) gives index 8.
-                int index = (row - 1) * 7 + (col - 1);
-                // The index is looked up in a fresh list of online players, so it picks the right
-                // target only while that list is in the same order as when the view was drawn.
-                List<Player> onlinePlayers = new ArrayList<>(Bukkit.getOnlinePlayers());
-                if (index < onlinePlayers.size()) {
-                    Player target = onlinePlayers.get(index);
+                // Player heads fill columns 1–7 from row 1 onward, seven per row. The target is the
+                // owner of the clicked head, so players who join or leave after the view was drawn
+                // do not change who is picked; a head whose player has left does nothing.
+                ItemStack head = player.getOpenInventory().getTopInventory().getItem(slot);
+                Player target = head != null && head.getItemMeta() instanceof SkullMeta skull
+                        && skull.getOwningPlayer() != null ? Bukkit.getPlayer(skull.getOwningPlayer().getUniqueId()) : null;
+                if (target != null) {
                     playClick(player);
                     adminTargetPlayer.put(player.getUniqueId(), target.getUniqueId());
                     KIAdminPlayerGui.open(player, target, plugin);
@@ -439,6 +438,10 @@ public class KIGuiListener implements Listener {
 
         // Normal lives decrease (19, 20, 21)
         if (slot == 19 || slot == 20 || slot == 21) {
+            if (!player.hasPermission("melraro.remove")) {
+                playFail(player);
+                return;
+            }
             int sub = slot == 19 ? 1 : slot == 20 ? 5 : 10;
             int current = plugin.getPlayerKeepInventoryMap().getOrDefault(targetUUID, 0);
             // Decreases are clamped to zero instead of refused: 3 lives minus 10 leaves 0.
@@ -452,6 +455,10 @@ public class KIGuiListener implements Listener {
 
         // Normal lives increase (23, 24, 25)
         if (slot == 23 || slot == 24 || slot == 25) {
+            if (!player.hasPermission("melraro.add")) {
+                playFail(player);
+                return;
+            }
             int add = slot == 23 ? 1 : slot == 24 ? 5 : 10;
             int current = plugin.getPlayerKeepInventoryMap().getOrDefault(targetUUID, 0);
             // Increases have no upper bound.
@@ -465,6 +472,10 @@ public class KIGuiListener implements Listener {
 
         // Keeptotem lives decrease (28, 29, 30)
         if (slot == 28 || slot == 29 || slot == 30) {
+            if (!player.hasPermission("melraro.remove")) {
+                playFail(player);
+                return;
+            }
             int sub = slot == 28 ? 1 : slot == 29 ? 5 : 10;
             int current = plugin.getPlayerUpgradedKeepInventoryMap().getOrDefault(targetUUID, 0);
             int newVal = Math.max(0, current - sub);
@@ -477,6 +488,10 @@ public class KIGuiListener implements Listener {
 
         // Keeptotem lives increase (32, 33, 34)
         if (slot == 32 || slot == 33 || slot == 34) {
+            if (!player.hasPermission("melraro.add")) {
+                playFail(player);
+                return;
+            }
             int add = slot == 32 ? 1 : slot == 33 ? 5 : 10;
             int current = plugin.getPlayerUpgradedKeepInventoryMap().getOrDefault(targetUUID, 0);
             int newVal = current + add;
@@ -489,6 +504,10 @@ public class KIGuiListener implements Listener {
 
         // Reset to zero (40): both normal and Keeptotem lives
         if (slot == 40) {
+            if (!player.hasPermission("melraro.set")) {
+                playFail(player);
+                return;
+            }
             plugin.getPlayerKeepInventoryMap().put(targetUUID, 0);
             plugin.savePlayerLives(targetUUID, 0);
             plugin.getPlayerUpgradedKeepInventoryMap().put(targetUUID, 0);

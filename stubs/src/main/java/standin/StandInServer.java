@@ -47,7 +47,7 @@ import org.yaml.snakeyaml.Yaml;
 public class StandInServer implements Server {
 
     private static final String USAGE = "Lines: join|op|inv|view|close|die <name>, money <name> <amount>,"
-            + " give <name> <MATERIAL> <count>, level <name> <n>, cmd <name> <command> [args],"
+            + " perm <name> <permission>, give <name> <MATERIAL> <count>, level <name> <n>, cmd <name> <command> [args],"
             + " console <command> [args], click <name> <slot>, tick <n>, stop";
 
     private final File root;
@@ -216,6 +216,7 @@ public class StandInServer implements Server {
         switch (words[0]) {
             case "join" -> join(words[1]);
             case "op" -> player(words[1]).setOp(true);
+            case "perm" -> player(words[1]).addAttachment(null, words[2], true);
             case "money" -> economy.setBalance(player(words[1]), Double.parseDouble(words[2]));
             case "give" -> player(words[1]).getInventory().addItem(
                     new ItemStack(Material.valueOf(words[2].toUpperCase(Locale.ROOT)), Integer.parseInt(words[3])));

@@ -5,7 +5,9 @@ package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -19,6 +21,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.plugin.Plugin;
 
 public class Player extends HumanEntity implements OfflinePlayer, CommandSender {
 
@@ -28,6 +31,7 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     private final PlayerInventory inventory = new PlayerInventory();
     private final List<String> messages = new ArrayList<>();
     private final List<Sound> sounds = new ArrayList<>();
+    private final Map<String, Boolean> permissions = new HashMap<>();
     private InventoryView view = new InventoryView(inventory);
     private boolean op;
     private int level;
@@ -54,9 +58,14 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
         this.op = op;
     }
 
-    /** An op has every permission; other players none. */
+    /** A permission set on the player wins; else an op has it and other players don't. */
     public boolean hasPermission(String permission) {
-        return op;
+        return permissions.getOrDefault(permission, op);
+    }
+
+    /** Sets one permission of the player; the stand-in returns no attachment. */
+    public void addAttachment(Plugin plugin, String name, boolean value) {
+        permissions.put(name, value);
     }
 
     public int getLevel() { return level; }
