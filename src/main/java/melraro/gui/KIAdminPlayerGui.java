@@ -154,7 +154,7 @@ public class KIAdminPlayerGui {
      * Chooses singular or plural for labels: 1 gives "life", anything else, including 0, gives
      * "lives".
      */
-    private static String lifeWord(int c) {
-        return c == 1 ? "life" : "lives";
+    private static String lifeWord(int count) {
+        return count == 1 ? "life" : "lives";
     }
 }

@@ -247,7 +247,7 @@ public class KIBuyGui {
     /**
      * Same singular/plural rule as the admin screens: 1 gives "life", 0 and above 1 give "lives".
      */
-    private static String lifeWord(int c) {
-        return c == 1 ? "life" : "lives";
+    private static String lifeWord(int count) {
+        return count == 1 ? "life" : "lives";
     }
 }

@@ -131,7 +131,7 @@ public class KIGuiListener implements Listener {
                 buyCartAmount.put(player.getUniqueId(), 0);
                 KIBuyGui.open(player, plugin, 0);
             }
-            case 13 -> { // Upgrade to Keeptotem
+            case 13 -> { // Upgrade to KeepTotem
                 playClick(player);
                 upgradeCartAmount.put(player.getUniqueId(), 0);
                 KIUpgradeGui.open(player, plugin, 0);
@@ -144,8 +144,7 @@ public class KIGuiListener implements Listener {
             case 22 -> { // Help
                 playClick(player);
                 player.closeInventory();
-                KeepInventoryLivesCommand cmd = getCommand();
-                cmd.displayHelpMessage(player);
+                getCommand().displayHelpMessage(player);
             }
             case 26 -> { // Admin Panel
                 // Needs one of the same three permissions that decide whether the main menu shows
@@ -470,7 +469,7 @@ public class KIGuiListener implements Listener {
             return;
         }
 
-        // Keeptotem lives decrease (28, 29, 30)
+        // KeepTotem lives decrease (28, 29, 30)
         if (slot == 28 || slot == 29 || slot == 30) {
             if (!player.hasPermission("melraro.remove")) {
                 playFail(player);
@@ -486,7 +485,7 @@ public class KIGuiListener implements Listener {
             return;
         }
 
-        // Keeptotem lives increase (32, 33, 34)
+        // KeepTotem lives increase (32, 33, 34)
         if (slot == 32 || slot == 33 || slot == 34) {
             if (!player.hasPermission("melraro.add")) {
                 playFail(player);
@@ -502,7 +501,7 @@ public class KIGuiListener implements Listener {
             return;
         }
 
-        // Reset to zero (40): both normal and Keeptotem lives
+        // Reset to zero (40): both normal and KeepTotem lives
         if (slot == 40) {
             if (!player.hasPermission("melraro.set")) {
                 playFail(player);

@@ -71,7 +71,7 @@ public class KIMainGui {
         buyLore.add(ChatColor.GRAY + "Click to open the Buy menu");
         gui.setItem(11, createItem(Material.EMERALD, ChatColor.GREEN + "Buy Lives", buyLore));
 
-        // ── Slot 13: Upgrade to Keeptotem ──
+        // ── Slot 13: Upgrade to KeepTotem ──
         List<String> upgradeLore = new ArrayList<>();
         upgradeLore.add("");
         upgradeLore.add(ChatColor.WHITE + "Convert normal lives to KeepTotem");

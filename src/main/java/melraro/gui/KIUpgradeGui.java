@@ -17,8 +17,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class KIUpgradeGui {
 
     /**
-     * The click handler is likely to recognise this menu by its title, so changing the colours or
-     * symbols here may stop clicks from being handled.
+     * The click handler recognises this menu by its title, so changing the colours or
+     * symbols here stops clicks from being handled.
      */
     public static final String TITLE = ChatColor.DARK_PURPLE + "✦ " + ChatColor.LIGHT_PURPLE + "Upgrade to KeepTotem" + ChatColor.DARK_PURPLE + " ✦";
 
@@ -262,5 +262,5 @@ public class KIUpgradeGui {
         return item;
     }
 
-    private static String lifeWord(int c) { return c == 1 ? "life" : "lives"; }
+    private static String lifeWord(int count) { return count == 1 ? "life" : "lives"; }
 }
