@@ -9,6 +9,7 @@ import melraro.MelraRo;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -413,8 +414,8 @@ public class KIGuiListener implements Listener {
                 // owner of the clicked head, so players who join or leave after the view was drawn
                 // do not change who is picked; a head whose player has left does nothing.
                 ItemStack head = player.getOpenInventory().getTopInventory().getItem(slot);
-                Player target = head != null && head.getItemMeta() instanceof SkullMeta skull
-                        && skull.getOwningPlayer() != null ? Bukkit.getPlayer(skull.getOwningPlayer().getUniqueId()) : null;
+                OfflinePlayer owner = head != null && head.getItemMeta() instanceof SkullMeta skull ? skull.getOwningPlayer() : null;
+                Player target = owner != null ? Bukkit.getPlayer(owner.getUniqueId()) : null;
                 if (target != null) {
                     playClick(player);
                     adminTargetPlayer.put(player.getUniqueId(), target.getUniqueId());
